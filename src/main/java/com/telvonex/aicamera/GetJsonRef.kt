@@ -1,0 +1,12 @@
+package com.telvonex.aicamera
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+import org.json.JSONObject
+
+/**
+ * Forwards three arguments unchanged to getJson; any other receiver type fails with
+ * ClassCastException.
+ */
+internal class GetJsonRef(receiver: Any) : FunctionReferenceImpl(3, receiver, MainActivity::class.java, "getJson", "getJson(Ljava/lang/String;Ljava/lang/String;Z)Lorg/json/JSONObject;", 0), (String, String, Boolean) -> JSONObject {
+    override fun invoke(p0: String, p1: String, p2: Boolean): JSONObject = (receiver as MainActivity).getJson(p0, p1, p2)
+}

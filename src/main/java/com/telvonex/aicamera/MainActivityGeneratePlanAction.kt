@@ -1,0 +1,7 @@
+package com.telvonex.aicamera
+
+internal class MainActivityGeneratePlanAction(private val activity: MainActivity) : () -> Unit {
+    override fun invoke() {
+        activity.generatePlan()
+    }
+}

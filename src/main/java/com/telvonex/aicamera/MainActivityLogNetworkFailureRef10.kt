@@ -1,0 +1,7 @@
+package com.telvonex.aicamera
+
+internal class MainActivityLogNetworkFailureRef10(private val activity: MainActivity) : (String, String, Exception) -> Unit {
+    override fun invoke(operation: String, url: String, error: Exception) {
+        activity.logNetworkFailure(operation, url, error)
+    }
+}

@@ -1,0 +1,5 @@
+package com.telvonex.aicamera
+
+internal class MainActivityUiTextRef14(private val activity: MainActivity) : (String) -> String {
+    override fun invoke(key: String): String = activity.uiText(key)
+}

@@ -1,0 +1,7 @@
+package com.telvonex.aicamera
+
+internal class MainActivityUsePlanInChatAction(private val activity: MainActivity) : () -> Unit {
+    override fun invoke() {
+        activity.usePlanInChat()
+    }
+}
