@@ -41,42 +41,42 @@ private const val VIDEO_POLL_INTERVAL_MS = 5_000L
 private const val VIDEO_POLL_WINDOW_MS = 30 * 60_000L
 
 class AdsController(
-    private val activity: MainActivity,
-    private val binding: ActivityMainBinding,
-    private val uiText: (String) -> String,
-    private val uiTextArgs: (String, Array<Pair<String, Any?>>) -> String,
+    internal val activity: MainActivity,
+    internal val binding: ActivityMainBinding,
+    internal val uiText: (String) -> String,
+    internal val uiTextArgs: (String, Array<Pair<String, Any?>>) -> String,
     private val normalizedAiOrigin: () -> String?,
     private val token: () -> String,
-    private val currentLanguage: () -> String,
+    internal val currentLanguage: () -> String,
     private val isLoggedIn: () -> Boolean,
     private val requireLoginForAds: () -> Boolean,
-    private val postJson: (path: String, token: String, body: String, parseJson: Boolean, timeoutMs: Int) -> JSONObject,
-    private val getJson: (path: String, token: String, parseJson: Boolean) -> JSONObject,
-    private val logNetworkFailure: (operation: String, url: String, error: Exception) -> Unit,
-    private val startSocialAuthorization: (platform: String) -> Unit,
+    internal val postJson: (path: String, token: String, body: String, parseJson: Boolean, timeoutMs: Int) -> JSONObject,
+    internal val getJson: (path: String, token: String, parseJson: Boolean) -> JSONObject,
+    internal val logNetworkFailure: (operation: String, url: String, error: Exception) -> Unit,
+    internal val startSocialAuthorization: (platform: String) -> Unit,
     private val historicalTaskLinks: () -> List<Pair<String, String>>
 ) {
-    private val adsPreferences = activity.getSharedPreferences("ads_page_state", Context.MODE_PRIVATE)
+    internal val adsPreferences = activity.getSharedPreferences("ads_page_state", Context.MODE_PRIVATE)
     private var previewPlayer: ExoPlayer? = null
     private var historyPreviewPlayer: ExoPlayer? = null
     private var currentVideo: JSONObject? = null
     private var currentHistoryVideo: JSONObject? = null
-    private var currentBalance = 0.0
+    internal var currentBalance = 0.0
     /**
      * Used as the checkout package even if the user never taps a package button.
      */
     private var selectedPackageId = "credits_1"
     private var packages = JSONArray()
-    private var rechargeDialog: AlertDialog? = null
+    internal var rechargeDialog: AlertDialog? = null
     /**
      * Insertion-ordered map from package id to button. It holds buttons only while the recharge
      * dialog is open and is cleared on dismiss.
      */
     private val packageButtons = linkedMapOf<String, Button>()
     private var payPalCheckoutClient: PayPalWebCheckoutClient? = null
-    private var pendingPaymentProvider = ""
-    private var pendingLocalOrderId = ""
-    private var currentTweetDraftId = ""
+    internal var pendingPaymentProvider = ""
+    internal var pendingLocalOrderId = ""
+    internal var currentTweetDraftId = ""
     /**
      * Both costs start at 0.5 until refreshStatus loads the server values.
      */
@@ -447,33 +447,7 @@ class AdsController(
         val base = normalizedAiOrigin().orEmpty()
         val accessToken = token()
         binding.adsStatusText.text = uiText("ads_payment_verifying")
-        thread {
-            try {
-                val response = responseData(postJson(
-                    "$base/api/ads/credits/complete", accessToken,
-                    JSONObject().put("provider", provider).put("order_id", orderId).put("result", result).toString(),
-                    true, 60_000
-                ))
-                activity.runOnUiThread {
-                    // Keeps the previous balance when the response has no "balance" field.
-                    currentBalance = response.optDouble("balance", currentBalance)
-                    binding.adsCreditBalanceText.text =
-                        uiTextArgs("ads_balance", arrayOf("balance" to response.optString("balance", "0.0")))
-                    binding.adsStatusText.text = uiText("ads_payment_success")
-                    rechargeDialog?.dismiss()
-                    rechargeDialog = null
-                    // The pending payment fields are cleared only after the server confirms the
-                    // payment.
-                    pendingPaymentProvider = ""
-                    pendingLocalOrderId = ""
-                }
-            } catch (e: Exception) {
-                logNetworkFailure("adCreditComplete", "$base/api/ads/credits/complete", e)
-                activity.runOnUiThread {
-                    binding.adsStatusText.text = uiTextArgs("ads_failed", arrayOf("error" to (e.message ?: "unknown")))
-                }
-            }
-        }
+        thread(block = CompletePaymentTask(provider, orderId, this, result, base, accessToken))
     }
 
     private fun chooseHistoricalTaskLink() {
@@ -504,7 +478,7 @@ class AdsController(
      * Returns true when the caller may proceed: either the input is blank and no target is added,
      * or a valid target was added. Returns false only for unusable input.
      */
-    private fun addOptionalRevenueTarget(payload: JSONObject, rawValue: String): Boolean {
+    internal fun addOptionalRevenueTarget(payload: JSONObject, rawValue: String): Boolean {
         val targetValue = rawValue.trim()
         if (targetValue.isBlank()) return true
         val targetAmount = targetValue.toDoubleOrNull()
@@ -527,29 +501,7 @@ class AdsController(
         val accessToken = token()
         binding.adsGenerateCopyButton.isEnabled = false
         binding.adsStatusText.text = uiText("ads_copy_generating")
-        thread {
-            try {
-                val response = postJson(
-                    "$base/api/ads/ad-copy", accessToken,
-                    JSONObject().put("sourceUrl", sourceUrl).put("language", currentLanguage()).toString(), true, 90_000
-                )
-                val content = response.optString("content").trim()
-                activity.runOnUiThread {
-                    binding.adsCopyInput.setText(content)
-                    binding.adsStatusText.text = uiText(
-                        if (response.optString("source") == "sales_methodology") "ads_copy_generated_extended" else "ads_copy_generated"
-                    )
-                }
-            } catch (error: Exception) {
-                logNetworkFailure("adsCopyTextWorker", "$base/api/ads/ad-copy", error)
-                activity.runOnUiThread {
-                    binding.adsStatusText.text = uiTextArgs("ads_failed", arrayOf("error" to (error.message ?: "unknown")))
-                }
-            } finally {
-                // Runs on success and failure alike, so the button is always re-enabled.
-                activity.runOnUiThread { binding.adsGenerateCopyButton.isEnabled = true }
-            }
-        }
+        thread(block = GenerateCopyTask(sourceUrl, this, base, accessToken))
     }
 
     private fun generateTweet(regenerate: Boolean) {
@@ -567,45 +519,7 @@ class AdsController(
         binding.adsTweetReviewContainer.isVisible = true
         binding.adsTweetStatusText.text =
             uiText(if (regenerate) "ads_tweet_regenerating" else "ads_tweet_generating")
-        thread {
-            try {
-                val response = postJson(
-                    "$base/api/ads/x/tweet-draft", accessToken,
-                    JSONObject()
-                        .put("sourceUrl", sourceUrl)
-                        .put("language", currentLanguage())
-                        .put("regenerate", regenerate)
-                        .put("draftId", if (regenerate) currentTweetDraftId else "")
-                        .toString(),
-                    true,
-                    60_000
-                )
-                val tweetText = response.optString("text").trim()
-                activity.runOnUiThread {
-                    currentTweetDraftId = response.optString("draftId")
-                    binding.adsTweetInput.setText(tweetText)
-                    // Stored so restoreTweetDraft can bring back the draft after the page is shown
-                    // again.
-                    adsPreferences.edit()
-                        .putString("tweet_draft_id", currentTweetDraftId)
-                        .putString("tweet_text", tweetText)
-                        .apply()
-                    updateTweetCount()
-                    binding.adsTweetStatusText.text = uiText("ads_tweet_ready")
-                }
-            } catch (error: Exception) {
-                logNetworkFailure("adsXTweetDraftWorker", "$base/api/ads/x/tweet-draft", error)
-                activity.runOnUiThread {
-                    binding.adsTweetStatusText.text =
-                        uiTextArgs("ads_failed", arrayOf("error" to (error.message ?: "unknown")))
-                }
-            } finally {
-                activity.runOnUiThread {
-                    binding.adsGenerateTweetButton.isEnabled = true
-                    binding.adsRegenerateTweetButton.isEnabled = true
-                }
-            }
-        }
+        thread(block = GenerateTweetTask(sourceUrl, this, regenerate, base, accessToken))
     }
 
     private fun publishTweet() {
@@ -701,7 +615,7 @@ class AdsController(
         updateTweetCount()
     }
 
-    private fun updateTweetCount() {
+    internal fun updateTweetCount() {
         val text = binding.adsTweetInput.text?.toString().orEmpty()
         val length = xTweetWeightedLength(text)
         binding.adsTweetCountText.text = "$length / 280"
@@ -760,7 +674,7 @@ class AdsController(
     /**
      * Unwraps a "data" envelope when present, otherwise uses the object itself.
      */
-    private fun responseData(response: JSONObject): JSONObject = response.optJSONObject("data") ?: response
+    internal fun responseData(response: JSONObject): JSONObject = response.optJSONObject("data") ?: response
 
     private fun generateVideo() {
         if (!requireLoginForAds()) return
@@ -896,7 +810,7 @@ class AdsController(
      * Unlike closePreview, this also unchecks both platforms and leaves the status text alone, so
      * the "published" message stays visible.
      */
-    private fun hidePublishedMainPreview() {
+    internal fun hidePublishedMainPreview() {
         previewPlayer?.release()
         previewPlayer = null
         binding.adsPreviewPlayer.player = null
@@ -1022,76 +936,13 @@ class AdsController(
         val accessToken = token()
         val statusText = if (historyMode) binding.adsHistoryStatusText else binding.adsStatusText
         val publishButton = if (historyMode) binding.adsHistoryPublishButton else binding.adsPublishButton
-        thread {
-            try {
-                // Platforms are checked in list order. The first unauthorized one starts its own
-                // authorization and stops the publish; later platforms are not checked, and the
-                // user must tap publish again after returning.
-                for (platform in platforms) {
-                    val status = responseData(getJson("$base/api/social-auth/$platform/status", accessToken, true))
-                    if (!status.optBoolean("authorized", false)) {
-                        activity.runOnUiThread {
-                            statusText.text = uiTextArgs(
-                                "ads_authorization_required",
-                                arrayOf("platform" to platformDisplayName(platform))
-                            )
-                            publishButton.isEnabled = true
-                            startSocialAuthorization(platform)
-                        }
-                        return@thread
-                    }
-                }
-                val payload = JSONObject()
-                    .put("videoUrl", video.optString("videoUrl"))
-                    .put("title", video.optString("title"))
-                    .put("description", video.optString("description"))
-                    .put("sourceUrl", video.optString("sourceUrl"))
-                    .put("platforms", JSONArray(platforms))
-                // The revenue target is validated on the worker thread, after the authorization
-                // checks. A bad target is therefore only reported once every platform is
-                // authorized.
-                if (!addOptionalRevenueTarget(payload, rawRevenueTarget)) {
-                    activity.runOnUiThread {
-                        statusText.text = uiText("ads_revenue_target_invalid")
-                        publishButton.isEnabled = true
-                    }
-                    return@thread
-                }
-                activity.runOnUiThread {
-                    publishButton.isEnabled = false
-                    statusText.text = uiText("ads_publishing")
-                }
-                val response = responseData(postJson(
-                    "$base/api/ads/videos/publish",
-                    accessToken,
-                    payload.toString(),
-                    true,
-                    VIDEO_REQUEST_TIMEOUT_MS
-                ))
-                activity.runOnUiThread {
-                    currentBalance = response.optDouble("balance", currentBalance)
-                    binding.adsCreditBalanceText.text =
-                        uiTextArgs("ads_balance", arrayOf("balance" to response.optString("balance", "0.0")))
-                    statusText.text = uiText("ads_published")
-                    publishButton.isEnabled = true
-                    // Only the main preview is cleared after publishing. The history preview stays
-                    // open so the same video can be published again.
-                    if (!historyMode) hidePublishedMainPreview()
-                }
-            } catch (e: Exception) {
-                logNetworkFailure("adsPublish", "$base/api/ads/videos/publish", e)
-                activity.runOnUiThread {
-                    statusText.text = uiTextArgs("ads_failed", arrayOf("error" to (e.message ?: "unknown")))
-                    publishButton.isEnabled = true
-                }
-            }
-        }
+        thread(block = CheckAuthorizationThenPublishTask(platforms, this, rawRevenueTarget, base, video, accessToken, statusText, publishButton, historyMode))
     }
 
     /**
      * Any platform other than "x" is shown as YouTube.
      */
-    private fun platformDisplayName(platform: String): String = when (platform) {
+    internal fun platformDisplayName(platform: String): String = when (platform) {
         "x" -> "X/Twitter"
         else -> "YouTube"
     }

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Blocking network work that touches views only through runOnUiThread, so it can be invoked from a
  * worker thread. Every exit path leaves publishButton enabled.
  */
-private class CheckAuthorizationThenPublishTask(
+internal class CheckAuthorizationThenPublishTask(
     private val platforms: List<String>,
     private val controller: AdsController,
     private val revenueTarget: String,

@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Worker-thread task that reports a finished payment and applies the returned balance.
  */
-private class CompletePaymentTask(
+internal class CompletePaymentTask(
     private val provider: String,
     private val orderId: String,
     private val controller: AdsController,

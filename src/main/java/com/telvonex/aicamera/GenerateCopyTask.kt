@@ -6,7 +6,7 @@ import org.json.JSONObject
  * Requests ad copy for sourceUrl. The generate button is turned back on whether the request
  * succeeds or fails.
  */
-private class GenerateCopyTask(
+internal class GenerateCopyTask(
     private val sourceUrl: String,
     private val controller: AdsController,
     private val base: String,

@@ -2,7 +2,7 @@ package com.telvonex.aicamera
 
 import org.json.JSONObject
 
-private class GenerateTweetTask(
+internal class GenerateTweetTask(
     private val sourceUrl: String,
     private val controller: AdsController,
     private val regenerate: Boolean,

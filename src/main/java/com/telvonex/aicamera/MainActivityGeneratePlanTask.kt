@@ -25,7 +25,7 @@ internal class MainActivityGeneratePlanTask(
             answer = activity.sanitizePlanDisplayText(answer)
             var executionPrompt = data.optString("execution_prompt").trim()
             executionPrompt = activity.sanitizePlanDisplayText(executionPrompt)
-            val ok = data.optBoolean("", false)
+            val ok = data.optBoolean("ok", false)
             val latencyMs = data.optInt("latency_ms", -1)
             val intentKind = data.optJSONObject("intent")?.optString("kind").orEmpty()
             if (!ok || intentKind != "development" || executionPrompt.isBlank()) {
@@ -74,11 +74,11 @@ internal class MainActivityGeneratePlanTask(
         activity.binding.planStatusText.setText(
             when {
                 latencyMs >= 0 && intentKind.isNotBlank() ->
-                    activity.uiText("prompt_ready") + "" + latencyMs +
+                    activity.uiText("prompt_ready") + " · " + latencyMs +
                         "ms via AI Development Manager"
 
                 latencyMs >= 0 ->
-                    activity.uiText("prompt_ready") + "" + latencyMs +
+                    activity.uiText("prompt_ready") + " · " + latencyMs +
                         "ms via AI Development Manager"
 
                 else -> activity.uiText("prompt_ready")

@@ -1,5 +1,5 @@
 package com.telvonex.aicamera
 
 internal object MainActivityHistoricalTaskLinkTrim : (MatchResult) -> String {
-    override fun invoke(it: MatchResult): String = it.value.trim().trimEnd(*charArrayOf())
+    override fun invoke(it: MatchResult): String = it.value.trim().trimEnd(*charArrayOf('.', ',', ';', ':', '!', '?', ')', ']', '"', '\''))
 }

@@ -3,7 +3,7 @@ package com.telvonex.aicamera
 /**
  * id de-duplicates events; events with a blank id are never returned as pending.
  */
-internal data class WorkflowEvent(
+data class WorkflowEvent(
     val id: String,
     val type: String,
     val message: String,
