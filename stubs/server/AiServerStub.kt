@@ -58,6 +58,8 @@ class AiServerStub(port: Int = 0) {
     val requests = CopyOnWriteArrayList<Request>()
     @Volatile var subscriptionPaid = false
     @Volatile var creditsPaid = false
+    /** Test switch: while true, workflow status answers again without advancing. */
+    @Volatile var holdWorkflow = false
     val generateCost = 1.0
     val publishCost = 0.5
 
@@ -203,7 +205,7 @@ class AiServerStub(port: Int = 0) {
             }
             route == "GET /api/workflow/status" -> {
                 val wf = op.workflow ?: return JSONObject().put("workflow", JSONObject().put("status", "idle"))
-                val step = minOf(wf.getInt("step") + 1, 3)
+                val step = if (holdWorkflow) wf.getInt("step") else minOf(wf.getInt("step") + 1, 3)
                 wf.put("step", step)
                 val events = wf.getJSONArray("events")
                 val id = wf.getString("workflow_id")

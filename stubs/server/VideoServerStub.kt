@@ -31,10 +31,21 @@ class VideoServerStub(val token: String, vararg streams: String, port: Int = 0) 
                 for (i in 0..1) append("#EXTINF:1.0,\nseg$i.ts$query\n")
                 append("#EXT-X-ENDLIST\n")
             }.toByteArray())
-            // Null packets (PID 0x1FFF): valid 188-byte TS packets carrying no media.
-            else -> send(ex, 200, "video/mp2t", ByteArray(188 * 7) { i ->
+            // PAT and PMT (one ID3 stream, no samples) so a player can prepare the segment, then null packets.
+            else -> send(ex, 200, "video/mp2t", psi(0, 0x00, 0x01, 0xF0, 0x00) +
+                psi(0x1000, 0x02, 0xE1, 0x00, 0xF0, 0x00, 0x15, 0xE1, 0x00, 0xF0, 0x00) + ByteArray(188 * 5) { i ->
                 when (i % 188) { 0 -> 0x47; 1 -> 0x1F; 2 -> 0xFF; 3 -> 0x10; else -> 0xFF }.toByte()
             })
         }
+    }
+
+    /** One TS packet holding a PSI section: table id, then the fields after the version byte; CRC-32/MPEG-2 appended. */
+    private fun psi(pid: Int, tableId: Int, vararg fields: Int): ByteArray {
+        val section = listOf(tableId, 0xB0, fields.size + 9, 0x00, 0x01, 0xC1, 0x00, 0x00) + fields.toList()
+        val crc = section.fold(-1) { c, b ->
+            (0 until 8).fold(c xor (b shl 24)) { r, _ -> if (r < 0) (r shl 1) xor 0x04C11DB7 else r shl 1 }
+        }
+        val packet = listOf(0x47, 0x40 or (pid shr 8), pid and 0xFF, 0x10, 0x00) + section + (3 downTo 0).map { crc ushr (8 * it) }
+        return ByteArray(188) { (packet.getOrElse(it) { 0xFF }).toByte() }
     }
 }

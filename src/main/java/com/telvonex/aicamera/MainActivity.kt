@@ -109,7 +109,6 @@ class MainActivity : AppCompatActivity() {
 
     private fun restoreState() {
         language = preferences.getString("language", "en") ?: "en"
-        subscriptionActive = preferences.getBoolean("subscription_active", false)
         operatorSession = preferences.getString("operator_session", null)?.let { raw ->
             runCatching {
                 val json = JSONObject(raw)
@@ -532,10 +531,8 @@ class MainActivity : AppCompatActivity() {
                 runOnUiThread {
                     if (workflowPollGeneration.get() != generation) return@runOnUiThread
                     val events = WorkflowProgressPolicy.pendingEvents(snapshot.events, seen, initial)
-                    events.forEach {
-                        seen.add(it.id)
-                        appendMessage("assistant", it.message)
-                    }
+                    seen.addAll(snapshot.events.map { it.id })
+                    events.forEach { appendMessage("assistant", it.message) }
                     binding.chatStatusText.text = uiText(WorkflowProgressPolicy.statusKey(snapshot.status))
                     promptSocialAuthorization(snapshot)
                     if (!WorkflowProgressPolicy.shouldStopPolling(snapshot.status)) {
@@ -785,7 +782,15 @@ class MainActivity : AppCompatActivity() {
         val probe = if (rtsp) "OPTIONS rtsp://$ip:$port/ RTSP/1.0\r\nCSeq: 1\r\n\r\n" else "GET / HTTP/1.0\r\nHost: $ip\r\n\r\n"
         socket.getOutputStream().write(probe.toByteArray())
         val buffer = ByteArray(8192)
-        val length = runCatching { socket.getInputStream().read(buffer) }.getOrDefault(-1)
+        // Reads until close, a full buffer or the read timeout: devices often send headers and body apart.
+        var length = 0
+        runCatching {
+            while (length < buffer.size) {
+                val read = socket.getInputStream().read(buffer, length, buffer.size - length)
+                if (read < 0) break
+                length += read
+            }
+        }
         if (length <= 0) return@use null
         val answer = String(buffer, 0, length, Charsets.ISO_8859_1)
         val server = Regex("(?im)^Server:\\s*(.+?)\\s*$").find(answer)?.groupValues?.get(1).orEmpty()

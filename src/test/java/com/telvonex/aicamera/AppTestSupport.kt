@@ -67,4 +67,11 @@ abstract class AppTestSupport {
         }
         fail("condition not met in $timeoutMs ms")
     }
+
+    /** Destroys the running activities and launches a new one, as a restart of the app would. */
+    fun restart(): MainActivity {
+        controllers.forEach { runCatching { it.pause().stop().destroy() } }
+        controllers.clear()
+        return launch()
+    }
 }
