@@ -32,14 +32,14 @@ class VideoServerStub(val token: String, vararg streams: String, port: Int = 0) 
                 append("#EXT-X-ENDLIST\n")
             }.toByteArray())
             // PAT and PMT (one ID3 stream, no samples) so a player can prepare the segment, then null packets.
-            else -> send(ex, 200, "video/mp2t", psi(0, 0x00, 0x01, 0xF0, 0x00) +
+            else -> send(ex, 200, "video/mp2t", psi(0, 0x00, 0x00, 0x01, 0xF0, 0x00) +
                 psi(0x1000, 0x02, 0xE1, 0x00, 0xF0, 0x00, 0x15, 0xE1, 0x00, 0xF0, 0x00) + ByteArray(188 * 5) { i ->
                 when (i % 188) { 0 -> 0x47; 1 -> 0x1F; 2 -> 0xFF; 3 -> 0x10; else -> 0xFF }.toByte()
             })
         }
     }
 
-    /** One TS packet holding a PSI section: table id, then the fields after the version byte; CRC-32/MPEG-2 appended. */
+    /** One TS packet holding a PSI section: table id, then the fields after last_section_number; CRC-32/MPEG-2 appended. */
     private fun psi(pid: Int, tableId: Int, vararg fields: Int): ByteArray {
         val section = listOf(tableId, 0xB0, fields.size + 9, 0x00, 0x01, 0xC1, 0x00, 0x00) + fields.toList()
         val crc = section.fold(-1) { c, b ->
