@@ -759,7 +759,7 @@ class MainActivity : AppCompatActivity() {
         }
         lanScanRunning = true
         binding.cameraScanButton.isEnabled = false
-        binding.cameraScanStatusText.text = uiText("scan_progress", "done" to 0, "total" to prefixes.size * 254, "count" to 0)
+        binding.cameraScanStatusText.text = uiText("scan_progress", "done" to 0, "total" to prefixes.size * 254 - localIps.distinct().size, "count" to 0)
         binding.cameraScanOutputText.text = ""
         thread(block = ScanLanCamerasTask(prefixes, this, localIps))
     }
