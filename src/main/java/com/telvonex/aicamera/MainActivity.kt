@@ -765,14 +765,12 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun probeLanCamera(ip: String): CameraScanCandidate? {
-        val openPorts = CAMERA_PORTS.filter { port ->
-            runCatching { Socket().use { it.connect(InetSocketAddress(ip, port), 300) } }.isSuccess
-        }
-        if (openPorts.isEmpty()) return null
-        val fingerprints = openPorts.mapNotNull { port -> runCatching { fingerprint(ip, port) }.getOrNull() }
+        val answered = CAMERA_PORTS.mapNotNull { port -> runCatching { port to fingerprint(ip, port) }.getOrNull() }
+        if (answered.isEmpty()) return null
+        val fingerprints = answered.mapNotNull { it.second }
         val fingerprint = fingerprints.firstOrNull { it.looksLikeCamera } ?: fingerprints.firstOrNull()
             ?: HttpFingerprint("Open ports", false)
-        return CameraScanCandidate(ip, openPorts, fingerprint)
+        return CameraScanCandidate(ip, answered.map { it.first }, fingerprint)
     }
 
     private fun fingerprint(ip: String, port: Int): HttpFingerprint? = Socket().use { socket ->

@@ -80,7 +80,7 @@ class ScanTest : AppTestSupport() {
         assertEquals("marker", activity.binding.cameraScanOutputText.text.toString())
         waitFor(30_000) { !activity.lanScanRunning }
         assertTrue(activity.binding.cameraScanButton.isEnabled)
-        assertEquals(2, camera.get())
+        assertEquals(1, camera.get())
         assertEquals(activity.uiText("scan_finished_found", "count" to 4), activity.binding.cameraScanStatusText.text.toString())
         assertEquals(
             setOf(
