@@ -638,7 +638,7 @@ class AdsController(
      * Two decimals with trailing zeros removed: 0.5 → "0.50" → "0.5", 1.0 → "1.00" → "1." → "1",
      * 0.0 → "0".
      */
-    private fun formatCreditCost(value: Double): String =
+    internal fun formatCreditCost(value: Double): String =
         String.format(Locale.US, "%.2f", value).trimEnd('0').trimEnd('.')
 
     // Each URL counts as 23 characters; the text around it is weighted per code point.
@@ -742,7 +742,7 @@ class AdsController(
                     showPreview(response.optJSONObject("video") ?: JSONObject())
                     currentBalance = response.optDouble("balance", currentBalance)
                     binding.adsCreditBalanceText.text =
-                        uiTextArgs("ads_balance", arrayOf("balance" to response.optString("balance", "0.0")))
+                        uiTextArgs("ads_balance", arrayOf("balance" to response.optString("balance", formatCreditCost(currentBalance))))
                     binding.adsStatusText.text = uiText("ads_video_ready")
                     binding.adsGenerateVideoButton.isEnabled = true
                 }
@@ -936,6 +936,7 @@ class AdsController(
         val accessToken = token()
         val statusText = if (historyMode) binding.adsHistoryStatusText else binding.adsStatusText
         val publishButton = if (historyMode) binding.adsHistoryPublishButton else binding.adsPublishButton
+        publishButton.isEnabled = false
         thread(block = CheckAuthorizationThenPublishTask(platforms, this, rawRevenueTarget, base, video, accessToken, statusText, publishButton, historyMode))
     }
 

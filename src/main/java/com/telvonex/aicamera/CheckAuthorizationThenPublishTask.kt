@@ -34,10 +34,10 @@ internal class CheckAuthorizationThenPublishTask(
                 ).optBoolean("authorized", false)
             }
             // The status checks run one at a time and stop at the first unauthorized platform, so
-            // later platforms are not queried. Nothing is published on this path, and the button
-            // was never disabled.
+            // later platforms are not queried. Nothing is published on this path.
             if (missingPlatform != null) {
                 controller.activity.runOnUiThread {
+                    publishButton.isEnabled = true
                     statusText.text = controller.uiTextArgs(
                         "ads_authorization_required",
                         arrayOf("platform" to controller.platformDisplayName(missingPlatform))
@@ -46,7 +46,7 @@ internal class CheckAuthorizationThenPublishTask(
                 }
                 return
             }
-            // The button is disabled from here on. Each later exit, including the catch, turns it
+            // The button stays disabled from here on. Each later exit, including the catch, turns it
             // back on.
             controller.activity.runOnUiThread {
                 publishButton.isEnabled = false
@@ -71,11 +71,10 @@ internal class CheckAuthorizationThenPublishTask(
                 0
             )
             controller.activity.runOnUiThread {
-                // Without a "balance" field the known balance is kept, but the label then shows
-                // "0.0".
+                // Without a "balance" field the known balance is kept and shown.
                 controller.currentBalance = response.optDouble("balance", controller.currentBalance)
                 controller.binding.adsCreditBalanceText.text =
-                    controller.uiTextArgs("ads_balance", arrayOf("balance" to response.optString("balance", "0.0")))
+                    controller.uiTextArgs("ads_balance", arrayOf("balance" to response.optString("balance", controller.formatCreditCost(controller.currentBalance))))
                 val message = if (response.optString("mode") == "daily_until_target") {
                     controller.uiText("ads_campaign_started")
                 } else {

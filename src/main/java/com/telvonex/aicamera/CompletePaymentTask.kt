@@ -31,7 +31,7 @@ internal class CompletePaymentTask(
             controller.activity.runOnUiThread {
                 controller.currentBalance = response.optDouble("balance", controller.currentBalance)
                 controller.binding.adsCreditBalanceText.text =
-                    controller.uiTextArgs("ads_balance", arrayOf("balance" to response.optString("balance", "0.0")))
+                    controller.uiTextArgs("ads_balance", arrayOf("balance" to response.optString("balance", controller.formatCreditCost(controller.currentBalance))))
                 controller.binding.adsStatusText.text = controller.uiText("ads_payment_success")
                 // The pending provider and order id are cleared only on success. After a failure
                 // they stay set.

@@ -17,6 +17,8 @@ internal class ScanLanCamerasTask(private val prefixes: List<String>, private va
                 .distinct()
                 .filter { it !in localIps }
             val processed = AtomicInteger(0)
+            // Set on the UI thread with the final report, so late probes no longer overwrite it.
+            var reported = false
             val total = hosts.size
             val pool = Executors.newFixedThreadPool(24)
             try {
@@ -31,7 +33,7 @@ internal class ScanLanCamerasTask(private val prefixes: List<String>, private va
                             // give 13 updates.
                             if (done == total || done % 20 == 0) {
                                 activity.runOnUiThread {
-                                    activity.binding.cameraScanStatusText.text = activity.uiText("scan_progress", "done" to done, "total" to total, "count" to discovered.size)
+                                    if (!reported) activity.binding.cameraScanStatusText.text = activity.uiText("scan_progress", "done" to done, "total" to total, "count" to discovered.size)
                                 }
                             }
                         }
@@ -56,6 +58,7 @@ internal class ScanLanCamerasTask(private val prefixes: List<String>, private va
             val cameras = discovered.sortedBy { it.host }
             val report = activity.formatCameraScanReport(prefixes, cameras)
             activity.runOnUiThread {
+                reported = true
                 activity.lanScanRunning = false
                 activity.binding.cameraScanButton.isEnabled = true
                 activity.binding.cameraScanStatusText.text = if (cameras.isEmpty()) {

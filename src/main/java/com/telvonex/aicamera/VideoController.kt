@@ -284,15 +284,15 @@ internal class VideoController(
         val playlistUrl = currentPlaylistUrl()
         if (playlistUrl.isBlank()) return
         val now = System.currentTimeMillis()
-        // Retries within 5 s of the previous one are dropped, not queued.
-        if (now - lastRetryAt < 5_000L) return
-        lastRetryAt = now
+        // A retry within 5 s of the previous one is put off until those 5 s have passed.
+        val wait = maxOf(0L, lastRetryAt + 5_000L - now)
+        lastRetryAt = now + wait
         updateCameraState(uiText("connecting"), "Retrying video: $reason")
-        // Delayed by 1.5 s. It is skipped if config mode was entered meanwhile, and autoplay
-        // follows the fullscreen state at that moment.
+        // Delayed by 1.5 s after that. It is skipped if config mode was entered meanwhile or destroy
+        // released the player, and autoplay follows the fullscreen state at that moment.
         binding.videoPlayerView.postDelayed({
-            if (!isConfigMode()) playPlaylist(playlistUrl, autoPlay = fullscreenPlaybackActive)
-        }, 1_500L)
+            if (!isConfigMode() && player != null) playPlaylist(playlistUrl, autoPlay = fullscreenPlaybackActive)
+        }, wait + 1_500L)
     }
 
     private fun updateCameraState(status: String, detail: String) {

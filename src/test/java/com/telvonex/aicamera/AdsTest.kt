@@ -98,7 +98,10 @@ class AdsTest : AppTestSupport() {
         b.adsYoutubeCheckBox.isChecked = true
         b.adsXCheckBox.isChecked = true
         b.adsPublishButton.performClick()
+        // Off while the authorization status is asked for, so a second tap starts no second publish.
+        assertFalse(b.adsPublishButton.isEnabled)
         waitFor { b.adsStatusText.text == "Authorize X/Twitter to continue" }
+        assertTrue(b.adsPublishButton.isEnabled)
         assertTrue(opened(a).contains("/social-auth/x/authorize"))
         ai.authorize(email, "x")
         b.adsRevenueTargetInput.setText("-5")

@@ -94,23 +94,24 @@ class VideoTest : AppTestSupport() {
         b.statusBadgeText.doAfterTextChanged { badges += it.toString() }
         val loads = { video.requests.filter { "token=wrong" in it }.map { it.substringAfter("client_ts=") }.toSet().size }
         waitWithClock { "Video error" in badges }
-        val firstRetryAt = System.currentTimeMillis()
         assertEquals(listOf("Video error", activity.uiText("connecting")), badges)
         assertEquals("Retrying video: ERROR_CODE_IO_BAD_HTTP_STATUS", b.cameraUrlText.text.toString())
         assertEquals(1, loads())
         idle(1_500)
         waitFor { loads() == 2 }
-        // retryPlayback drops a retry within 5 s (wall clock) of the last one.
-        Thread.sleep(maxOf(0, firstRetryAt + 5_100 - System.currentTimeMillis()))
-        b.configToggleButton.performClick()
+        // The load fails again within 5 s (wall clock) of the first retry: the next one waits out those 5 s.
         waitWithClock { badges.count { it == "Video error" } == 2 }
         assertTrue(b.cameraUrlText.text.startsWith("Retrying video: "))
-        idle(1_500)
+        idle(6_500)
+        waitFor { loads() == 3 }
+        waitWithClock { badges.count { it == "Video error" } == 3 }
+        b.configToggleButton.performClick()
+        idle(12_000)
         assertEquals(Player.STATE_IDLE, player.playbackState)
         b.tokenInput.setText("s3cret")
         b.applyConfigButton.performClick()
         assertEquals("${video.origin}/player/cam1/?token=s3cret", b.cameraUrlText.text.toString())
         waitFor { video.requests.any { "token=s3cret" in it } }
-        assertEquals(2, loads())
+        assertEquals(3, loads())
     }
 }
