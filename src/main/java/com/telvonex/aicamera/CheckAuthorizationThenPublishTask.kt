@@ -49,7 +49,6 @@ internal class CheckAuthorizationThenPublishTask(
             // The button stays disabled from here on. Each later exit, including the catch, turns it
             // back on.
             controller.activity.runOnUiThread {
-                publishButton.isEnabled = false
                 statusText.text = controller.uiText("ads_publishing")
             }
             val body = JSONObject().put("platforms", JSONArray(platforms))

@@ -562,7 +562,7 @@ class MainActivity : AppCompatActivity() {
         val platforms = event.platforms.distinct()
         AlertDialog.Builder(this)
             .setTitle(uiText("social_auth_prompt"))
-            .setItems(platforms.map { if (it == "x") "X/Twitter" else "YouTube" }.toTypedArray()) { _, which ->
+            .setItems(platforms.map(adsController::platformDisplayName).toTypedArray()) { _, which ->
                 startSocialAuthorization(platforms[which])
             }
             .setNegativeButton(android.R.string.cancel, null)
