@@ -50,8 +50,8 @@ class AdsController(
     internal val currentLanguage: () -> String,
     private val isLoggedIn: () -> Boolean,
     private val requireLoginForAds: () -> Boolean,
-    internal val postJson: (path: String, token: String, body: String, parseJson: Boolean, timeoutMs: Int) -> JSONObject,
-    internal val getJson: (path: String, token: String, parseJson: Boolean) -> JSONObject,
+    internal val postJson: (url: String, token: String, body: String, realtime: Boolean, timeoutMs: Int) -> JSONObject,
+    internal val getJson: (url: String, token: String, realtime: Boolean) -> JSONObject,
     internal val logNetworkFailure: (operation: String, url: String, error: Exception) -> Unit,
     internal val startSocialAuthorization: (platform: String) -> Unit,
     private val historicalTaskLinks: () -> List<Pair<String, String>>

@@ -10,5 +10,5 @@ import org.json.JSONObject
  * ClassCastException.
  */
 internal class GetJsonRef(receiver: Any) : FunctionReferenceImpl(3, receiver, MainActivity::class.java, "getJson", "getJson(Ljava/lang/String;Ljava/lang/String;Z)Lorg/json/JSONObject;", 0), (String, String, Boolean) -> JSONObject {
-    override fun invoke(p0: String, p1: String, p2: Boolean): JSONObject = (receiver as MainActivity).getJson(p0, p1, p2)
+    override fun invoke(url: String, token: String, realtime: Boolean): JSONObject = (receiver as MainActivity).getJson(url, token, realtime)
 }

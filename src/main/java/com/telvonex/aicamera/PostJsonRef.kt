@@ -10,5 +10,5 @@ import org.json.JSONObject
  * receiver.
  */
 internal class PostJsonRef(receiver: Any) : FunctionReferenceImpl(4, receiver, MainActivity::class.java, "postJson", "postJson(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Z)Lorg/json/JSONObject;", 0), (String, String, String, Boolean) -> JSONObject {
-    override fun invoke(p0: String, p1: String, p2: String, p3: Boolean): JSONObject = (receiver as MainActivity).postJson(p0, p1, p2, p3)
+    override fun invoke(url: String, token: String, body: String, realtime: Boolean): JSONObject = (receiver as MainActivity).postJson(url, token, body, realtime)
 }
