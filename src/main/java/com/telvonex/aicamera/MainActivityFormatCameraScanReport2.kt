@@ -1,5 +1,5 @@
 package com.telvonex.aicamera
 
 internal object MainActivityFormatCameraScanReport2 : (String) -> CharSequence {
-    override fun invoke(it: String): CharSequence = "$it.0/24"
+    override fun invoke(prefix: String): CharSequence = "$prefix.0/24"
 }

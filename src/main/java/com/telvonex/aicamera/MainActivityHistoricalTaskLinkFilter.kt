@@ -1,5 +1,5 @@
 package com.telvonex.aicamera
 
 internal object MainActivityHistoricalTaskLinkFilter : (String) -> Boolean {
-    override fun invoke(it: String): Boolean = !it.contains("...") && !it.contains("…")
+    override fun invoke(link: String): Boolean = !link.contains("...") && !link.contains("…")
 }

@@ -1,5 +1,5 @@
 package com.telvonex.aicamera
 
 internal object MainActivityHistoricalTaskLinkTrim : (MatchResult) -> String {
-    override fun invoke(it: MatchResult): String = it.value.trim().trimEnd(*charArrayOf('.', ',', ';', ':', '!', '?', ')', ']', '"', '\''))
+    override fun invoke(match: MatchResult): String = match.value.trim().trimEnd(*charArrayOf('.', ',', ';', ':', '!', '?', ')', ']', '"', '\''))
 }

@@ -5,9 +5,8 @@ import java.util.Collections
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
-import kotlin.jvm.internal.Lambda
 
-internal class ScanLanCamerasTask(private val prefixes: List<String>, private val activity: MainActivity, private val localIps: List<String>) : Lambda<Unit>(0), () -> Unit {
+internal class ScanLanCamerasTask(private val prefixes: List<String>, private val activity: MainActivity, private val localIps: List<String>) : () -> Unit {
     override fun invoke() {
             // Synchronized because up to 24 pool threads add results concurrently.
             val discovered = Collections.synchronizedList(mutableListOf<CameraScanCandidate>())

@@ -1,7 +1,5 @@
 package com.telvonex.aicamera
 
-import kotlin.jvm.internal.Lambda
-
 internal class SendChatTask(
     private val streamId: String,
     private val question: String,
@@ -9,7 +7,7 @@ internal class SendChatTask(
     private val activity: MainActivity,
     private val aiServerBase: String,
     private val token: String
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
     /**
      * Runs off the UI thread; every view change goes through runOnUiThread, and both paths
      * re-enable the send and clear buttons.
