@@ -79,7 +79,7 @@ class MainActivity : AppCompatActivity() {
         )
         bindActions()
         adsController.bindActions()
-        videoController.configureWebView()
+        videoController.configurePlayerView()
         applyLanguage()
         if (LOGIN_GATE_ENABLED && !isLoggedIn()) showPage(binding.loginPage) else showPage(binding.homePage)
         if (videoController.currentPlaylistUrl().isNotBlank()) videoController.connectVideo()

@@ -40,7 +40,7 @@ internal class VideoController(
      * The inline view has no controls or buffering spinner; state is shown through the status
      * badge instead.
      */
-    fun configureWebView() {
+    fun configurePlayerView() {
         ensurePlayer()
         binding.videoPlayerView.player = player
         binding.videoPlayerView.setShowBuffering(PlayerView.SHOW_BUFFERING_NEVER)
