@@ -21,10 +21,8 @@ internal class MainActivityGeneratePlanTask(
                 payload.toString(),
                 true
             )
-            var answer = data.optString("answer", "Plan not available")
-            answer = activity.sanitizePlanDisplayText(answer)
-            var executionPrompt = data.optString("execution_prompt").trim()
-            executionPrompt = activity.sanitizePlanDisplayText(executionPrompt)
+            val answer = activity.sanitizePlanDisplayText(data.optString("answer", "Plan not available"))
+            val executionPrompt = activity.sanitizePlanDisplayText(data.optString("execution_prompt").trim())
             val ok = data.optBoolean("ok", false)
             val latencyMs = data.optInt("latency_ms", -1)
             val intentKind = data.optJSONObject("intent")?.optString("kind").orEmpty()
@@ -65,9 +63,8 @@ internal class MainActivityGeneratePlanTask(
         intentKind: String,
         executionPrompt: String
     ) {
-        val assistantText = answer
-        if (assistantText.isNotBlank()) {
-            activity.planHistory.add(ChatMessage("assistant", assistantText))
+        if (answer.isNotBlank()) {
+            activity.planHistory.add(ChatMessage("assistant", answer))
         }
         activity.persistPlanState()
         activity.renderPlanTranscript()

@@ -183,8 +183,8 @@ internal class SubscriptionController(
         // Both the client and the intent are needed. If either is null, the return is dropped
         // without changing the status text.
         val client = payPalCheckoutClient ?: return
-        val safeIntent = intent ?: return
-        when (val result = client.finishStart(safeIntent)) {
+        if (intent == null) return
+        when (val result = client.finishStart(intent)) {
             is PayPalWebCheckoutFinishStartResult.Success -> {
                 completePayment(
                     "paypal",
@@ -282,13 +282,13 @@ internal class SubscriptionController(
         // Legacy flat price format: plain "usd" / "cny" amounts.
         if (paypal == null) {
             prices.optString("usd").takeIf(String::isNotBlank)?.let {
-                paypalAmount = prices.optString("usd").trim()
+                paypalAmount = it.trim()
                 paypalCurrency = "USD"
             }
         }
         if (alipay == null) {
             prices.optString("cny").takeIf(String::isNotBlank)?.let {
-                alipayAmount = prices.optString("cny").trim()
+                alipayAmount = it.trim()
                 alipayCurrency = "CNY"
             }
         }
@@ -435,7 +435,7 @@ internal class SubscriptionController(
                     val codePurchase = response.optJSONObject("code_purchase")
                     // A code-purchase result counts only if it carries a license key. It is then
                     // shown in the dialog and in the status text.
-                    if (codePurchase != null && !codePurchase.optString("license_key").isBlank()) {
+                    if (codePurchase != null && codePurchase.optString("license_key").isNotBlank()) {
                         showCodePurchaseDialog(codePurchase)
                         binding.subscriptionStatusText.text =
                             "${uiText("subscription_code_ready")}\n${uiText("subscription_code_key")}: ${codePurchase.optString("license_key")}"
