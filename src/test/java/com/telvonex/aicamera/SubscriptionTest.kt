@@ -28,6 +28,7 @@ class SubscriptionTest : AppTestSupport() {
     )
 
     private fun openPricedPage(activity: MainActivity) = with(activity.binding) {
+        waitFor { prefs.contains("subscription_active") }
         subscriptionBadgeText.performClick()
         assertTrue(subscriptionPage.isVisible)
         waitFor { subscriptionStatusText.text == activity.uiText("subscription_inactive") }
@@ -45,11 +46,16 @@ class SubscriptionTest : AppTestSupport() {
         assertTrue(b.subscriptionPage.isVisible)
         assertEquals(activity.uiText("subscription_required"), b.subscriptionStatusText.text.toString())
         assertEquals(activity.uiText("subscription_required"), b.chatComposerNotice.text.toString())
+        // Each gate refresh is answered before the next, so no late unpaid answer follows the paid one.
+        val answered = { waitFor { b.subscriptionStatusText.text.toString() == activity.uiText("subscription_inactive") } }
+        answered()
         b.planInput.setText("build a shop website")
         b.planGenerateButton.performClick()
+        answered()
         b.planUseButton.performClick()
         assertTrue(b.subscriptionPage.isVisible)
-        waitFor { hits("/api/subscription/status") == 4 }
+        answered()
+        assertEquals(4, hits("/api/subscription/status"))
         assertEquals(0, hits("/api/assistant") + hits("/api/plan"))
 
         ai.subscriptionPaid = true
