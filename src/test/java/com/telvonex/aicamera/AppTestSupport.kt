@@ -68,6 +68,10 @@ abstract class AppTestSupport {
         fail("condition not met in $timeoutMs ms")
     }
 
+    /** Waits until a subscription refresh's unpaid answer has reached the status line. */
+    fun awaitUnpaidAnswer(activity: MainActivity) =
+        waitFor { activity.binding.subscriptionStatusText.text.toString() == activity.uiText("subscription_inactive") }
+
     /** Destroys the running activities and launches a new one, as a restart of the app would. */
     fun restart(): MainActivity {
         controllers.forEach { runCatching { it.pause().stop().destroy() } }

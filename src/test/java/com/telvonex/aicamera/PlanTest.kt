@@ -70,7 +70,7 @@ class PlanTest : AppTestSupport() {
         b.planInput.setText("Build an app")
         b.planGenerateButton.performClick()
         assertTrue(b.subscriptionPage.isVisible)
-        waitFor { b.subscriptionStatusText.text.toString() == activity.uiText("subscription_inactive") }
+        awaitUnpaidAnswer(activity)
         ai.subscriptionPaid = true
         b.refreshSubscriptionButton.performClick()
         waitFor { b.homePage.isVisible }

@@ -31,7 +31,7 @@ class SubscriptionTest : AppTestSupport() {
         waitFor { prefs.contains("subscription_active") }
         subscriptionBadgeText.performClick()
         assertTrue(subscriptionPage.isVisible)
-        waitFor { subscriptionStatusText.text == activity.uiText("subscription_inactive") }
+        awaitUnpaidAnswer(activity)
     }
 
     @Test
@@ -47,14 +47,13 @@ class SubscriptionTest : AppTestSupport() {
         assertEquals(activity.uiText("subscription_required"), b.subscriptionStatusText.text.toString())
         assertEquals(activity.uiText("subscription_required"), b.chatComposerNotice.text.toString())
         // Each gate refresh is answered before the next, so no late unpaid answer follows the paid one.
-        val answered = { waitFor { b.subscriptionStatusText.text.toString() == activity.uiText("subscription_inactive") } }
-        answered()
+        awaitUnpaidAnswer(activity)
         b.planInput.setText("build a shop website")
         b.planGenerateButton.performClick()
-        answered()
+        awaitUnpaidAnswer(activity)
         b.planUseButton.performClick()
         assertTrue(b.subscriptionPage.isVisible)
-        answered()
+        awaitUnpaidAnswer(activity)
         assertEquals(4, hits("/api/subscription/status"))
         assertEquals(0, hits("/api/assistant") + hits("/api/plan"))
 
